@@ -1,0 +1,10 @@
+package com.brinerex.spazioit;
+
+/**
+ * Holds the C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "it.spazioit.demoapp.permission.C2D_MESSAGE";
+    }
+}
