@@ -62,9 +62,11 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                     mProgressHUD.dismiss();
                     Log.i("SpazioIT", response.toString());
 
-                    // response.body() is null for a non-2xx reply and is stored as is; later
-                    // screens read colors from this descriptor.
-                    ABService.getInstance().setAppDescriptor(MainActivity.this, response.body());
+                    // response.body() is null for a non-2xx reply: the stored descriptor is kept
+                    // then; later screens read colors from this descriptor.
+                    if (response.body() != null) {
+                        ABService.getInstance().setAppDescriptor(MainActivity.this, response.body());
+                    }
 
                     Intent mi = new Intent(MainActivity.this, MenuActivity.class);
                     startActivity(mi);
