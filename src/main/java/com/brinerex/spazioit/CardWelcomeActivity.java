@@ -18,6 +18,8 @@ import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 import com.belbezo.android.ProgressHUD;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -137,8 +139,11 @@ public class CardWelcomeActivity  extends AppCompatActivity implements DialogInt
                                 Log.e("SpazioIT", "Login ma nessun profilo");
                             }
                         } else {
-                            // Logs the ResponseBody object itself, not the text of the error.
-                            Log.e("SpazioIT", response.errorBody().toString());
+                            try {
+                                Log.e("SpazioIT", response.errorBody().string());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
 
                         }
                     }

@@ -93,9 +93,8 @@ public class NotificationsActivity extends AppCompatActivity implements DialogIn
             @Override
             public void onFailure(Call<List<Notification>> call, Throwable t) {
                 mProgressHUD.dismiss();
-                // getLocalizedMessage can return null, and Log.e would then throw on a null
-                // message.
-                Log.e("SpazioIT", t.getLocalizedMessage());
+                // getLocalizedMessage can return null, which Log.e refuses.
+                Log.e("SpazioIT", String.valueOf(t.getLocalizedMessage()));
             }
         });
 
