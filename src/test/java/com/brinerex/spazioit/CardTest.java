@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -131,6 +133,13 @@ public class CardTest extends AppTest {
             assertNotNull(((EditText) screen.findViewById(id)).getError());
         }
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressHUD);
+
+        // The terms and privacy links (android:onClick) stand just before the button.
+        ViewGroup form = (ViewGroup) screen.findViewById(R.id.btnRegister).getParent();
+        form.getChildAt(form.getChildCount() - 3).performClick();
+        assertEquals(Uri.parse("https://www.example.com/termini"), shadowOf(screen).getNextStartedActivity().getData());
+        form.getChildAt(form.getChildCount() - 2).performClick();
+        assertEquals(Uri.parse("https://www.example.com/privacy"), shadowOf(screen).getNextStartedActivity().getData());
     }
 
     @Test

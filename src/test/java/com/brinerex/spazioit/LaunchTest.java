@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ public class LaunchTest extends AppTest {
         assertEquals(entries, grid.getAdapter().getCount());
         TextView label = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.txtVoice);
         assertEquals(firstTitle, label.getText().toString());
+        assertEquals(Color.WHITE, label.getCurrentTextColor());
     }
 
     @Test

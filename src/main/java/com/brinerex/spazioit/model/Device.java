@@ -13,10 +13,6 @@ public class Device {
         this.token = token;
     }
 
-    public String getApp_id() {
-        return app_id;
-    }
-
     public String getToken() {
         return token;
     }
