@@ -199,6 +199,13 @@ public class ABService {
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null) {
+                istr.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
     }

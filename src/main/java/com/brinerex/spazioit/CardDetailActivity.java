@@ -133,7 +133,7 @@ public class CardDetailActivity extends AppCompatActivity implements DialogInter
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 mProgressHUD.dismiss();
-                Log.e(ABService.TAG, t.getLocalizedMessage());
+                Log.e(ABService.TAG, String.valueOf(t.getLocalizedMessage()));
             }
         });
 

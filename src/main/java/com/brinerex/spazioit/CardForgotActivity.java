@@ -74,8 +74,10 @@ public class CardForgotActivity extends AppCompatActivity implements DialogInter
 
         final EditText txtEmail = (EditText) findViewById(R.id.txtEmail);
         Button btnLogin = (Button) findViewById(R.id.btnLogin);
-        btnLogin.setBackgroundColor(Color.parseColor(bgColor));
-        btnLogin.setTextColor(Color.parseColor(fgColor));
+        if (bgColor != null && fgColor != null) {
+            btnLogin.setBackgroundColor(Color.parseColor(bgColor));
+            btnLogin.setTextColor(Color.parseColor(fgColor));
+        }
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +139,7 @@ public class CardForgotActivity extends AppCompatActivity implements DialogInter
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
                         mProgressHUD.dismiss();
-                        Log.e(ABService.TAG, t.getLocalizedMessage());
+                        Log.e(ABService.TAG, String.valueOf(t.getLocalizedMessage()));
                         new AlertDialog.Builder(CardForgotActivity.this)
                                 .setTitle(R.string.password_forgot_title)
                                 .setMessage(R.string.password_forgot_error)

@@ -246,9 +246,11 @@ public class CardRegistrationActivity extends AppCompatActivity implements Dialo
         });
 
         Button btnLogin = (Button) findViewById(R.id.btnRegister);
-        // If the descriptor lookup failed, buttonBgColor is still null here and parseColor fails.
-        btnLogin.setBackgroundColor(Color.parseColor(buttonBgColor));
-        btnLogin.setTextColor(Color.parseColor(buttonFgColor));
+        // If the descriptor lookup failed, the colours are still null and the button keeps its own.
+        if (buttonBgColor != null && buttonFgColor != null) {
+            btnLogin.setBackgroundColor(Color.parseColor(buttonBgColor));
+            btnLogin.setTextColor(Color.parseColor(buttonFgColor));
+        }
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,7 +344,7 @@ public class CardRegistrationActivity extends AppCompatActivity implements Dialo
                 // Network or conversion failure: the HUD is dismissed and the user gets no
                 // message.
                 mProgressHUD.dismiss();
-                Log.e("SpazioIT", t.getLocalizedMessage());
+                Log.e("SpazioIT", String.valueOf(t.getLocalizedMessage()));
             }
         });
 

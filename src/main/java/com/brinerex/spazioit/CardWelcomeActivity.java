@@ -85,8 +85,10 @@ public class CardWelcomeActivity  extends AppCompatActivity implements DialogInt
         final EditText txtPassword = (EditText) findViewById(R.id.txtPassword);
 
         Button btnLogin = (Button) findViewById(R.id.btnLogin);
-        btnLogin.setBackgroundColor(Color.parseColor(buttonBgColor));
-        btnLogin.setTextColor(Color.parseColor(buttonFgColor));
+        if (buttonBgColor != null && buttonFgColor != null) {
+            btnLogin.setBackgroundColor(Color.parseColor(buttonBgColor));
+            btnLogin.setTextColor(Color.parseColor(buttonFgColor));
+        }
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +153,7 @@ public class CardWelcomeActivity  extends AppCompatActivity implements DialogInt
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
                         mProgressHUD.dismiss();
-                        Log.e("SpazioIT", t.getLocalizedMessage());
+                        Log.e("SpazioIT", String.valueOf(t.getLocalizedMessage()));
 
                     }
                 });
@@ -161,8 +163,10 @@ public class CardWelcomeActivity  extends AppCompatActivity implements DialogInt
         });
 
         Button btnRegistration = (Button) findViewById(R.id.btnRegister);
-        btnRegistration.setBackgroundColor(Color.parseColor(buttonBgColor));
-        btnRegistration.setTextColor(Color.parseColor(buttonFgColor));
+        if (buttonBgColor != null && buttonFgColor != null) {
+            btnRegistration.setBackgroundColor(Color.parseColor(buttonBgColor));
+            btnRegistration.setTextColor(Color.parseColor(buttonFgColor));
+        }
 
         btnRegistration.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,8 +182,10 @@ public class CardWelcomeActivity  extends AppCompatActivity implements DialogInt
 
 
         Button btnPasswordForgot = (Button) findViewById(R.id.btnPasswordForgot);
-        btnPasswordForgot.setBackgroundColor(Color.parseColor(buttonBgColor));
-        btnPasswordForgot.setTextColor(Color.parseColor(buttonFgColor));
+        if (buttonBgColor != null && buttonFgColor != null) {
+            btnPasswordForgot.setBackgroundColor(Color.parseColor(buttonBgColor));
+            btnPasswordForgot.setTextColor(Color.parseColor(buttonFgColor));
+        }
         btnPasswordForgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -69,8 +69,10 @@ public class ContactActivity  extends AppCompatActivity implements DialogInterfa
         final EditText txtMsg = (EditText) findViewById(R.id.txtMsg);
 
         Button btnSend = (Button) findViewById(R.id.btnSend);
-        btnSend.setBackgroundColor(Color.parseColor(buttonBgColor));
-        btnSend.setTextColor(Color.parseColor(buttonFgColor));
+        if (buttonBgColor != null && buttonFgColor != null) {
+            btnSend.setBackgroundColor(Color.parseColor(buttonBgColor));
+            btnSend.setTextColor(Color.parseColor(buttonFgColor));
+        }
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +113,7 @@ public class ContactActivity  extends AppCompatActivity implements DialogInterfa
                     @Override
                     public void onFailure(Call<ContactForm> call, Throwable t) {
                         mProgressHUD.dismiss();
-                        Log.e("SpazioIT", t.getLocalizedMessage());
+                        Log.e("SpazioIT", String.valueOf(t.getLocalizedMessage()));
 
                     }
                 });

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
                     mProgressHUD.dismiss();
-                    Log.i("SpazioIT", t.getLocalizedMessage());
+                    Log.i("SpazioIT", String.valueOf(t.getLocalizedMessage()));
 
                     // On failure the menu still opens, using whatever descriptor ABService already
                     // holds.

@@ -49,7 +49,11 @@ public class PageActivity extends AppCompatActivity {
             String barColor = ABService.getInstance().getAppDescriptor().getJSONObject("app").getString("bar_color");
             ActionBar bar = getSupportActionBar();
             bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(barColor)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
+        try{
             content = new JSONObject(getIntent().getStringExtra("content"));
             String htmlContent = content.getString("content");
             // A null base URL means relative links and images in the HTML do not resolve.
@@ -57,8 +61,7 @@ public class PageActivity extends AppCompatActivity {
 
             //gallery
             galleryAdapter = new ImageAdapter(this,content.getJSONArray("gallery"));
-            // The gallery key is required; if it is missing, galleryAdapter stays null and
-            // onCreateOptionsMenu throws.
+            // If the gallery key is missing, galleryAdapter stays null and no gallery menu shows.
             pager.setAdapter(galleryAdapter);
 
 
@@ -94,6 +97,7 @@ public class PageActivity extends AppCompatActivity {
         try {
             InputStream is = (InputStream) new URL(fileUrl).getContent();
             d = Drawable.createFromStream(is, fileName);
+            is.close();
         }catch (Exception e){}
 
         return d;
@@ -108,7 +112,7 @@ public class PageActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // The gallery menu appears only when there is at least one image.
-        if(galleryAdapter.getCount() > 0) {
+        if(galleryAdapter != null && galleryAdapter.getCount() > 0) {
             getMenuInflater().inflate(getMenu(), menu);
         }
 

@@ -82,6 +82,13 @@ public abstract class AppTest {
         return shadowOf(menu).getNextStartedActivity();
     }
 
+    /** Drops the button colours from the descriptor, as a descriptor from the backend may lack them. */
+    void dropButtonColours() throws Exception {
+        ABService.getInstance().loadAppDescriptor(context);
+        ABService.getInstance().getAppDescriptor().getJSONObject("app").remove("button_bg_color");
+        ABService.getInstance().getAppDescriptor().getJSONObject("app").remove("button_color");
+    }
+
     /** The "content" of the bundled descriptor's entry with that id. */
     JSONObject content(String id) throws Exception {
         ABService.getInstance().loadAppDescriptor(context);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.AlertDialog;
@@ -211,6 +212,15 @@ public class CardTest extends AppTest {
         idle();
         ShadowDialog.reset();
         return message;
+    }
+
+    @Test
+    public void cardScreensOpenWithTheirOwnButtonsWhenTheDescriptorLacksButtonColours() throws Exception {
+        dropButtonColours();
+        CardRegistrationActivity registration = openFromWelcome(CardRegistrationActivity.class, R.id.btnRegister);
+        CardForgotActivity forgot = openFromWelcome(CardForgotActivity.class, R.id.btnPasswordForgot);
+        assertFalse(registration.findViewById(R.id.btnRegister).getBackground() instanceof ColorDrawable);
+        assertFalse(forgot.findViewById(R.id.btnLogin).getBackground() instanceof ColorDrawable);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brinerex.spazioit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -53,6 +54,10 @@ public class NotificationsAndContactTest extends AppTest {
         assertEquals("OK", send(screen));
         ((EditText) screen.findViewById(R.id.txtMsg)).setText("");
         assertEquals("Bad Request", send(screen));
+
+        dropButtonColours();
+        ContactActivity plain = Robolectric.buildActivity(ContactActivity.class, tap(menu, 4)).setup().get();
+        assertFalse(plain.findViewById(R.id.btnSend).getBackground() instanceof ColorDrawable);
     }
 
     /** Taps Send and returns the status message that the screen logs for the reply. */

@@ -53,6 +53,8 @@ public class PageAndMapTest extends AppTest {
 
         JSONObject noGallery = content("chi-siamo").put("gallery", new JSONArray()).put("hasBg", false);
         assertEquals(0, optionsMenu(open(PageActivity.class, noGallery)).size());
+        noGallery.remove("gallery");
+        assertEquals(0, optionsMenu(open(PageActivity.class, noGallery)).size());
     }
 
     @Test
