@@ -81,7 +81,7 @@ public class ABService {
     }
 
     public void saveAppDescriptor(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("app_data", appDescriptor.toString());
@@ -96,7 +96,7 @@ public class ABService {
 
     public JSONObject loadAppDescriptor(Context context) {
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         String appConf = settings.getString("app_data", "");
 
@@ -125,7 +125,7 @@ public class ABService {
     * */
 
     public void saveLoggedUser(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("app_user", loggedUser.toString());
@@ -141,7 +141,7 @@ public class ABService {
     public JSONObject loadLoggedUser(Context context) {
 
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         String appConf = settings.getString("app_user", "");
 
@@ -213,16 +213,16 @@ public class ABService {
 
     public JSONObject getVoiceFromId(String id) {
 
-        JSONObject _voice = null;
+        JSONObject voice = null;
 
         try {
             JSONArray pages = appDescriptor.getJSONArray("pages");
 
             for (int i = 0; i < pages.length(); i++) {
-                JSONObject page = (JSONObject) pages.getJSONObject(i);
+                JSONObject page = pages.getJSONObject(i);
 
                 if (page.getString("id").equalsIgnoreCase(id)) {
-                    _voice = page;
+                    voice = page;
                     break;
                 }
             }
@@ -230,11 +230,11 @@ public class ABService {
             e.printStackTrace();
         }
 
-        return _voice;
+        return voice;
     }
 
     public void logout(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.remove("app_user");
