@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinerex.spazioit.converters.JsonConverterFactory;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 import com.belbezo.android.ProgressHUD;
 
@@ -78,10 +76,6 @@ public class CardDetailActivity extends AppCompatActivity implements DialogInter
             e.printStackTrace();
         }
 
-
-        Gson gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ") //here date pattern
-                .create();
 
 
         Retrofit retrofit = new Retrofit.Builder()

@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinerex.spazioit.converters.JsonConverterFactory;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 import com.belbezo.android.ProgressHUD;
 
@@ -81,10 +79,6 @@ public class CardForgotActivity extends AppCompatActivity implements DialogInter
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                Gson gson = new GsonBuilder()
-                        .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ") //here date pattern
-                        .create();
 
 
                 Retrofit retrofit = new Retrofit.Builder()

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinerex.spazioit.converters.JsonConverterFactory;
-import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 import com.belbezo.android.ProgressHUD;
 
@@ -93,11 +92,6 @@ public class CardWelcomeActivity  extends AppCompatActivity implements DialogInt
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The Gson built here is discarded; this request converts with
-                // JsonConverterFactory instead.
-                new GsonBuilder()
-                        .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
-
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(getString(R.string.app_base_url))
                         .addConverterFactory(JsonConverterFactory.create()).build();
