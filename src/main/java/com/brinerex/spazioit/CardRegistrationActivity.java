@@ -245,14 +245,14 @@ public class CardRegistrationActivity extends AppCompatActivity implements Dialo
             }
         });
 
-        Button btnLogin = (Button) findViewById(R.id.btnRegister);
+        Button btnRegister = (Button) findViewById(R.id.btnRegister);
         // If the descriptor lookup failed, the colours are still null and the button keeps its own.
         if (buttonBgColor != null && buttonFgColor != null) {
-            btnLogin.setBackgroundColor(Color.parseColor(buttonBgColor));
-            btnLogin.setTextColor(Color.parseColor(buttonFgColor));
+            btnRegister.setBackgroundColor(Color.parseColor(buttonBgColor));
+            btnRegister.setTextColor(Color.parseColor(buttonFgColor));
         }
 
-        btnLogin.setOnClickListener(new View.OnClickListener() {
+        btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                             validator.validate();

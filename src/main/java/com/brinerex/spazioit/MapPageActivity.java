@@ -72,8 +72,8 @@ public class MapPageActivity extends ActionBarActivity {
 
 
             // Zoom level 15 frames a few streets around the marker.
-            CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(pos,15);
-            map.animateCamera(yourLocation);
+            CameraUpdate placeCamera = CameraUpdateFactory.newLatLngZoom(pos,15);
+            map.animateCamera(placeCamera);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -109,10 +109,10 @@ public class MapPageActivity extends ActionBarActivity {
 		getMenuInflater().inflate(getMenu(), menu);
 
         // Relies on menu_map listing the call action first and the reach action second.
-        MenuItem item = menu.getItem(0);
-        MenuItem item1 = menu.getItem(1);
-        item.setVisible(call);
-        item1.setVisible(reach);
+        MenuItem callItem = menu.getItem(0);
+        MenuItem reachItem = menu.getItem(1);
+        callItem.setVisible(call);
+        reachItem.setVisible(reach);
 
 		return true;
 	}

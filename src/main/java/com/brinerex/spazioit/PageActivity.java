@@ -68,7 +68,7 @@ public class PageActivity extends AppCompatActivity {
             if(content.getBoolean("hasBg")) {
                 // A transparent WebView lets the bg_url image in menuBg show through behind the
                 // text.
-                webView.setBackgroundColor(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
 
                 ImageView bg = (ImageView)findViewById(R.id.menuBg);
                 Picasso.with(this)
