@@ -77,7 +77,6 @@ public class CardDetailActivity extends AppCompatActivity implements DialogInter
         }
 
 
-
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.app_base_url))
                 .addConverterFactory(JsonConverterFactory.create())

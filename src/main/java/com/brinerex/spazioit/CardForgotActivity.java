@@ -80,7 +80,6 @@ public class CardForgotActivity extends AppCompatActivity implements DialogInter
             @Override
             public void onClick(View v) {
 
-
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(getString(R.string.app_base_url))
                         .addConverterFactory(JsonConverterFactory.create())
